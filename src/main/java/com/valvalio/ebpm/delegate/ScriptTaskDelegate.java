@@ -12,8 +12,6 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import weblogic.wsee.util.StringUtil;
-
 public class ScriptTaskDelegate implements NodeDelegate {
 	private Logger log = LoggerFactory.getLogger(ScriptTaskDelegate.class);
 	/**
@@ -26,11 +24,11 @@ public class ScriptTaskDelegate implements NodeDelegate {
 		ScriptTask bean = (ScriptTask) obj;
 		log.debug("当前节点:{} ", bean.getId());// 调试日志
 
-		if (StringUtil.isEmpty(bean.getScript())) { return true; }
+		if (StringUtils.isEmpty(bean.getScript())) { return true; }
 		// 替换掉脚本的标签及空格等
 		String script = DelegateHelper.replaceBlank(bean.getScript());
 		// The script may have held only whitespace and <BR> tags.
-		if (StringUtil.isEmpty(script)) { return true; }
+		if (StringUtils.isEmpty(script)) { return true; }
 
 		// 解析脚本为多条单独的脚本
 		String[] scriptArr = script.split(";", -1);
@@ -65,7 +63,7 @@ public class ScriptTaskDelegate implements NodeDelegate {
 			String key = getKey(target);// $("aa")="xxx" --->aa
 			String excStr = StringUtils.substring(exp, target.length() + 1);
 			// 规则表达式调用JAVA方法
-			excStr = EasyExpressionEvaluator.editExpression(excStr);
+			excStr = DelegateHelper.editExpression(excStr, ctx);
 			Object obj = EasyExpressionEvaluator.evaluate(excStr, ctx);
 			ctx.put(key, obj);
 		} else {
