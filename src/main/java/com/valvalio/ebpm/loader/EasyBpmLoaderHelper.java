@@ -140,11 +140,11 @@ public class EasyBpmLoaderHelper {
 				putExclusiveGatewayBean(defBean,e,sourceRef);
 			}else if(TAG_SCRIPT_TASK.equalsIgnoreCase(sourceEle.getName())){			// 脚本节点
 
-				putScriptTaskBean(defBean,sourceEle,sourceRef);
+				putScriptTaskBean(defBean,sourceEle,targetRef);
 
 			}else if(TAG_SUB_PROCESS.equalsIgnoreCase(sourceEle.getName())){			// 子流程
 
-				putSubProcessBean(defBean,sourceEle,sourceRef);
+				putSubProcessBean(defBean,sourceEle,targetRef);
 
 			}else{
 				// Sources of any other tag, such as endEvent or receiveTask, create no node.
@@ -164,6 +164,7 @@ public class EasyBpmLoaderHelper {
 		ScriptTask scriptBean = new ScriptTask();
 		scriptBean.setId(e.attributeValue("id"));
 		scriptBean.setName(e.attributeValue("name"));
+		scriptBean.setScript(e.elementText("script"));
 		scriptBean.setNextId(targetId);
 		defBean.getNodeMap().put(scriptBean.getId(), scriptBean);
 	}
@@ -222,13 +223,13 @@ public class EasyBpmLoaderHelper {
 		if(!(condEle==null)){		// 如果有条件属性
 
 			if(StringUtils.isEmpty(condEle.getTextTrim())){		// 如果条件为空，则表示该条件为默认条件
-				exclusiveGatewayBean.setDefaultCondId(exclusiveGatewayId);
+				exclusiveGatewayBean.setDefaultCondId(condExpBean.getNextId());
 			}
 			condExpBean.setExpression(condEle.getTextTrim());
 			condExpBean.setExpressionType(condEle.attributeValue("type"));
 		}else{
 			// 如果缺省了条件，则走缺省模式
-			exclusiveGatewayBean.setDefaultCondId(exclusiveGatewayId);
+			exclusiveGatewayBean.setDefaultCondId(condExpBean.getNextId());
 		}
 
 		// Every flow from the gateway adds a branch, including those without a condition.
