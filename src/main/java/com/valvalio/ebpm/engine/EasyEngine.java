@@ -111,6 +111,7 @@ public class EasyEngine {
 		log.info(test.getClass().getCanonicalName());
 		Context inMap = new Context();
 		inMap.put("passFlag", "1");
-
+		log.info("result: {}", startByProcessXmlFile(inMap, args[0]));
+		log.info("context: {}", inMap);
 	}
 }
