@@ -90,8 +90,11 @@ class EasyEngineTest {
 
 		Context crash = new Context();
 		crash.put("crash", "1");
+		crash.put("undoFails", "1");
 		assertThrows(IllegalStateException.class, () -> EasyEngine.startByProcessKey(crash, "undo"));
 		assertEquals("9999", crash.get("AOP_NODE_RSPCODE"));
+		// a failing undo does not keep the earlier one from running
+		assertEquals(Arrays.asList("stepA", "stepB", "undoB", "undoA"), crash.get("trail"));
 	}
 
 	@Test

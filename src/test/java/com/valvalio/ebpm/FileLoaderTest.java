@@ -24,6 +24,9 @@ class FileLoaderTest {
 		File source = new File("src/test/resources/bpmn/child.bpmn20.xml");
 		Files.copy(source.toPath(), new File(dir, "renamed.bpmn20.xml").toPath());
 		System.setProperty("sop.ebpm.loader", "file");
+		// a failed init is tried again on the next call
+		System.setProperty("sop.ebpm.loader.filedir", "");
+		assertEquals("6102", assertThrows(BaseException.class, LoaderFactory::getEasyBpmLoader).getMsgid());
 		System.setProperty("sop.ebpm.loader.filedir", dir.getPath());
 
 		EasyBpmLoader loader = LoaderFactory.getEasyBpmLoader();

@@ -85,5 +85,8 @@ public class TestBiz implements TaskBehavior {
 
 	public void undoB(Context ctx) {
 		trail(ctx).add("undoB");
+		if (ctx.containsKey("undoFails")) {
+			throw new IllegalStateException("undo failed");
+		}
 	}
 }

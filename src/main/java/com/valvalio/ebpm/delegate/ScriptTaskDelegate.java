@@ -42,7 +42,7 @@ public class ScriptTaskDelegate implements NodeDelegate {
 			try {
 				execExpression(exp, ctx);
 			} catch (Exception ex) {
-				log.error("脚本执行失败：{}", exp);
+				log.error("脚本执行失败：{}", exp, ex);
 			}
 		}
 

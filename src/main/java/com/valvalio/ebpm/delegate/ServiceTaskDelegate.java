@@ -105,15 +105,14 @@ public class ServiceTaskDelegate implements NodeDelegate {
 		methodName = StringUtils.substringBefore(methodName, "(");
 		String className = StringUtils.substringBeforeLast(funName, ".");
 
-		// This instantiates and registers the undo before the @Behavior check, so a rejected
-		// method still leaves an undo entry.
-		Object behavior = getTaskBehavior(className, methodName, inMap);
-
 		// The context is the single argument, and the invoked method must return a non-null
 		// Boolean.
 		Object[] objs = new Object[] { inMap };
 		// 校验方法标注
 		acceptBehavior(className, methodName, objs);
+
+		// The undo is registered only once the @Behavior check has passed.
+		Object behavior = getTaskBehavior(className, methodName, inMap);
 
 		// 反射执行
 		return (Boolean) ReflectUtil.invoke(behavior, methodName, objs);

@@ -2,6 +2,7 @@ package com.valvalio.ebpm.loader;
 
 import com.valvalio.ebpm.componet.DefinitionBean;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
@@ -13,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public abstract class EasyBpmLoader {
 
 	// 缓存Map
-	private static Map<String, DefinitionBean> map = new HashMap<String, DefinitionBean>();
+	private static Map<String, DefinitionBean> map = Collections.synchronizedMap(new HashMap<String, DefinitionBean>());
 	
 	// 锁
 	private final static ReentrantLock lock = new ReentrantLock(false);

@@ -22,14 +22,17 @@ public class LoaderFactory {
 	 */
 	public synchronized static EasyBpmLoader getEasyBpmLoader() throws Exception{
 		if(easyEbpmLoader!=null) return easyEbpmLoader;
+		EasyBpmLoader loader;
 		if("file".equalsIgnoreCase(PropertiesUtil.getValue("sop.ebpm.loader"))){
-		    easyEbpmLoader = new EasyEbpmFileLoader();
+		    loader = new EasyEbpmFileLoader();
 		}else{
-			easyEbpmLoader = new EasyEbpmDbLoader();
+			loader = new EasyEbpmDbLoader();
 		}
 
 		log.debug("loader init");
-		easyEbpmLoader.init();
+		loader.init();
+		// kept only once init has succeeded, so a failed init is tried again on the next call
+		easyEbpmLoader = loader;
 
 		return easyEbpmLoader;
 	}

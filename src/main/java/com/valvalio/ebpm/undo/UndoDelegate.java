@@ -18,15 +18,14 @@ public class UndoDelegate {
 		List list = ctx.getUndoList();
 		if (list==null||list.size()==0)
 			return;
-			// undo in reverse order; stop at the first failure
+			// undo in reverse order; a failing undo does not keep the earlier ones from running
 			for (int i = list.size()-1; i >=0; i--) {
 				try {
 					UndoBean bean = (UndoBean) list.get(i);
 					Object[] objs = { ctx };
 					ReflectUtil.invoke(bean.getInstance(),bean.getMethodName(), objs);
 				} catch (Exception x) {
-					log.info("rollback执行失败",x);
-					break;
+					log.error("rollback执行失败",x);
 				}
 		}
 	}
