@@ -59,9 +59,9 @@ public class EasyBpmLoaderHelper {
 	// 脚本节点
 	private final static String TAG_SCRIPT_TASK = "scriptTask";
 	 
-	private final static String HAND_SOURCE_REF = "sourceRef";
+	private final static String ATTR_SOURCE_REF = "sourceRef";
 	
-	private final static String HAND_TARGET_REF = "targetRef";
+	private final static String ATTR_TARGET_REF = "targetRef";
 	
 	private final static Logger log = LoggerFactory.getLogger(EasyBpmLoaderHelper.class);
 
@@ -117,8 +117,8 @@ public class EasyBpmLoaderHelper {
 
 		for(Element e:list){
 
-			String sourceRef = e.attributeValue(HAND_SOURCE_REF);
-			String targetRef = e.attributeValue(HAND_TARGET_REF);
+			String sourceRef = e.attributeValue(ATTR_SOURCE_REF);
+			String targetRef = e.attributeValue(ATTR_TARGET_REF);
 			// 来源节点元素
 			Element sourceEle = getElementById(procEle, sourceRef);
 
@@ -216,7 +216,7 @@ public class EasyBpmLoaderHelper {
 
 		ConditionExpression condExpBean  = new ConditionExpression();
 
-		condExpBean.setNextId(e.attributeValue(HAND_TARGET_REF));
+		condExpBean.setNextId(e.attributeValue(ATTR_TARGET_REF));
 
 		Element condEle = e.element(TAG_CONDITION_EXPRESSION);
 
