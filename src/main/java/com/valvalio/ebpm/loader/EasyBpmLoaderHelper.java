@@ -1,5 +1,6 @@
 package com.valvalio.ebpm.loader;
 
+import com.valvalio.ebpm.componet.Componet;
 import com.valvalio.ebpm.componet.DefinitionBean;
 import com.valvalio.ebpm.componet.container.impl.ExclusiveGateway;
 import com.valvalio.ebpm.componet.impl.ConditionExpression;
@@ -93,7 +94,7 @@ public class EasyBpmLoaderHelper {
 
 		DefinitionBean def = new DefinitionBean();
 
-		def.setKey(procEle.attributeValue("id"));
+		def.setKey(procEle.attributeValue(Componet.ATTR_ID));
 
 		def.setName(procEle.attributeValue("name"));
 
@@ -125,7 +126,7 @@ public class EasyBpmLoaderHelper {
 			Element targetEle = getElementById(procEle,targetRef);
 
 			//结束节点
-			if("endEvent".equals(targetEle.getName())||"receiveTask".equals(targetEle.getName())) {
+			if(TAG_ENDEVENT.equals(targetEle.getName())||TAG_RECVTASK.equals(targetEle.getName())) {
 				putEndEventBean(defBean,targetRef);
 			}
 			//开始节点
@@ -162,7 +163,7 @@ public class EasyBpmLoaderHelper {
 	 */
 	private static void putScriptTaskBean(DefinitionBean defBean,Element e,String targetId){
 		ScriptTask scriptBean = new ScriptTask();
-		scriptBean.setId(e.attributeValue("id"));
+		scriptBean.setId(e.attributeValue(Componet.ATTR_ID));
 		scriptBean.setName(e.attributeValue("name"));
 		scriptBean.setScript(e.elementText("script"));
 		scriptBean.setNextId(targetId);
@@ -177,7 +178,7 @@ public class EasyBpmLoaderHelper {
 	 */
 	private static void putSubProcessBean(DefinitionBean defBean,Element e,String targetId){
 		SubProcess spBean = new SubProcess();
-		spBean.setId(e.attributeValue("id"));
+		spBean.setId(e.attributeValue(Componet.ATTR_ID));
 		spBean.setName(e.attributeValue("name"));
 		spBean.setNextId(targetId);
 		defBean.getNodeMap().put(spBean.getId(), spBean);
@@ -245,7 +246,7 @@ public class EasyBpmLoaderHelper {
 	private static void putTaskServiceBean(DefinitionBean defBean ,Element e,String targetId){
 		ServiceTask taskBean = new ServiceTask();
 		taskBean.setBehavior(e.attributeValue("class"));
-		taskBean.setId(e.attributeValue("id"));
+		taskBean.setId(e.attributeValue(Componet.ATTR_ID));
 		taskBean.setName(e.attributeValue("name"));
 		taskBean.setNextId(targetId);
 		defBean.getNodeMap().put(taskBean.getId(), taskBean);
@@ -269,7 +270,7 @@ public class EasyBpmLoaderHelper {
 
 			Element tempEle = (Element)it.next();
 
-			if(id.equals(tempEle.attributeValue("id"))){
+			if(id.equals(tempEle.attributeValue(Componet.ATTR_ID))){
 				return tempEle;
 			}
 		}
