@@ -72,7 +72,7 @@ public class EasyEngine {
 		// delegate result is what the caller gets back.
 		while(!"-1".equals(nowId)&&isContinue) {
 			ctx.put("AOP_NODE_START_TIME", System.currentTimeMillis());
-			Componet componet = (Componet) defBean.getNodeMap().get(nowId);
+			Componet componet = defBean.getNodeMap().get(nowId);
 			ctx.put("AOP_NODE_ID", nowId);
 			try {
 				isContinue = DelegateFacrory.getNodeDelegate(componet).execute(ctx, componet);
@@ -107,8 +107,7 @@ public class EasyEngine {
 
 	public static void main(String[] args) throws Exception {
 
-		EasyEngine test = new EasyEngine();
-		log.info(test.getClass().getCanonicalName());
+		log.info(EasyEngine.class.getCanonicalName());
 		Context inMap = new Context();
 		inMap.put("passFlag", "1");
 		log.info("result: {}", startByProcessXmlFile(inMap, args[0]));

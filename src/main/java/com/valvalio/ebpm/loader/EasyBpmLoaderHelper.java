@@ -221,7 +221,7 @@ public class EasyBpmLoaderHelper {
 
 		Element condEle = e.element(TAG_CONDITION_EXPRESSION);
 
-		if(!(condEle==null)){		// 如果有条件属性
+		if(condEle!=null){		// 如果有条件属性
 
 			if(StringUtils.isEmpty(condEle.getTextTrim())){		// 如果条件为空，则表示该条件为默认条件
 				exclusiveGatewayBean.setDefaultCondId(condExpBean.getNextId());
@@ -264,11 +264,11 @@ public class EasyBpmLoaderHelper {
 
 		// Searches only direct children of the process element, and the first id match wins. A
 		// flow missing the ref attribute passes a null id, and id.equals then throws.
-		Iterator it = procEle.elementIterator();
+		Iterator<Element> it = procEle.elementIterator();
 
 		while(it.hasNext()){
 
-			Element tempEle = (Element)it.next();
+			Element tempEle = it.next();
 
 			if(id.equals(tempEle.attributeValue(Componet.ATTR_ID))){
 				return tempEle;
@@ -294,9 +294,7 @@ public class EasyBpmLoaderHelper {
 
 		SAXReader reader = createReader();
 
-		Document document = reader.read(stream);
-
-		return document;
+		return reader.read(stream);
 	}
 
 	/**
@@ -320,8 +318,7 @@ public class EasyBpmLoaderHelper {
 	 */
 	public static Document getDocumentFromFile(File file) throws MalformedURLException, DocumentException {
 		SAXReader reader = createReader();
-		Document document = reader.read(file);
-		return document;
+		return reader.read(file);
 	}
 
 	/**

@@ -17,12 +17,12 @@ import org.apache.commons.jexl3.introspection.JexlPermissions;
 public class EasyExpressionEvaluator {
 
 	private static final JexlEngine jexl = new JexlBuilder()
-			.namespaces(Collections.singletonMap(null, (Object) EasyExpressionEvaluator.class))
+			.namespaces(Collections.singletonMap(null, EasyExpressionEvaluator.class))
 			.permissions(JexlPermissions.RESTRICTED.compose(EasyExpressionEvaluator.class.getPackage().getName() + ".*"))
 			.strict(true).create();
 
 	public static Object evaluate(String expression, Context ctx) {
-		return jexl.createExpression(expression).evaluate(new MapContext(Collections.singletonMap("context", (Object) ctx)));
+		return jexl.createExpression(expression).evaluate(new MapContext(Collections.singletonMap("context", ctx)));
 	}
 
 	/**
